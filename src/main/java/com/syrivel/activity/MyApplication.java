@@ -3,9 +3,9 @@ package com.syrivel.activity;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zenvevan.ffcamlib.CameraManagel;
 import com.syrivel.R;
 import com.syrivel.utils.NetworkUtils;
@@ -39,11 +39,13 @@ public class MyApplication extends Application {
         cameraManager = new CameraManagel();
         Vitamio.isInitialized(this);
         // 缓存图片
-        c_2 defaultOptions = new c_2.a().a(R.drawable.empty_photo).b(R.drawable.empty_photo).a(true).b(true).a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.empty_photo)
+                .showImageOnFail(R.drawable.empty_photo).cacheInMemory(true).cacheOnDisk(true).build();
         // 50 * 1024 * 1024 = 52,428,800.
-        e_2 config = new e_2.a(getApplicationContext()).a(defaultOptions).a(50 * 1024 * 1024)
-                .b(1000).a().b();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(defaultOptions).diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileCount(1000).build();
+        ImageLoader.getInstance().init(config);
         System.out.println("heigth : " + dm.heightPixels);
         System.out.println("width : " + dm.widthPixels);
 

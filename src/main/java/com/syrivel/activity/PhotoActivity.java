@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.zenvevan.utils.PathUtils;
+import com.zenvevan.util.DirUtil;
 import com.syrivel.R;
 import com.syrivel.adapter.PhotoAdapter;
 import com.zhy.autolayout.AutoLayoutActivity;
@@ -47,7 +47,7 @@ public class PhotoActivity extends AutoLayoutActivity {
     private boolean selectMode = false;
     private List<PhotoItem> selectedPhotos = new ArrayList<PhotoItem>();
 
-    String photoDir = PathUtils.getPhotoPath();
+    String photoDir = DirUtil.getPhotoDir();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

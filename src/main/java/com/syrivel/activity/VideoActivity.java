@@ -52,7 +52,7 @@ public class VideoActivity extends AutoLayoutActivity {
 	private List<VideoItem> videoItems = new ArrayList<>();
 	private List<String> videoPaths = new ArrayList<>();
 	private List<String> selectedPaths = new ArrayList<>();
-	String videoDir = com.zenvevan.storage.MediaPaths.getVideoDir();
+	String videoDir = com.zenvevan.util.DirUtil.getVideoDir();
 
 	public VideoAdapter videoAdapter;
 

@@ -8,8 +8,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 /**
- * Logs Wi-Fi broadcasts. The RSSI branch reads the level through the static appContext, not the
- * context passed in, so appContext must be assigned before an RSSI broadcast arrives.
+ * Logs Wi-Fi broadcasts. The RSSI branch reads the level through the static appContext, which
+ * onReceive sets to the application context.
  */
 public class WifiStateReceiver extends BroadcastReceiver {
 
@@ -33,6 +33,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		appContext = context.getApplicationContext();
 		System.out.println(intent.getAction());
 		if(intent.getAction().equals(WifiManager.RSSI_CHANGED_ACTION)){
 			//无线信号变化时候收到通知

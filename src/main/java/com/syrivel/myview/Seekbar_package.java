@@ -144,9 +144,9 @@ public class Seekbar_package extends RelativeLayout {
 		if (channel == 1) {
 			currentValue = elevValue;//elevation
 		}else if (channel == 2) {
-			currentValue = aileValue;
-		}else if (channel == 3) {
 			currentValue = rudderValue;
+		}else if (channel == 3) {
+			currentValue = aileValue;
 		}
 		updateText();
 
