@@ -2,6 +2,7 @@ package com.syrivel;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -48,6 +49,8 @@ public class ControlActivityTest {
         AirSld.channel1Value = AirSld.channel2Value = AirSld.channel3Value = AirSld.channel4Value = 128;
         CameraManagel.connect_status = true;
         MyApplication.cameraManager = camera;
+        // as on a current release, where world-readable preferences throw
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 
     @After
@@ -106,8 +109,9 @@ public class ControlActivityTest {
         // the rudder bar's "+" end
         Ui.touch(control.findViewById(R.id.seekbar1).findViewById(R.id.seekbar_layout), MotionEvent.ACTION_DOWN, 150, 10);
         assertEquals(40, PreferenceManager.getDefaultSharedPreferences(control).getInt("rudd", 0));
-        // channel 1 234 folds to 106; elevator 10 and aileron 0 are reversed to 22 and 31
-        awaitPacket(128, 106, 128, 128, 0x20, 22, 40, 31, 0, 64);
+        // channel 1 234 folds to 106; elevator 10 and aileron 0 are reversed to 22 and 31, and
+        // setting 1 adds 0x40 to the elevator byte
+        awaitPacket(128, 106, 128, 128, 0x20, 22 + 0x40, 40, 31, 0, 0);
         Ui.touch(right, MotionEvent.ACTION_UP, 80, 30);
         awaitByte(1, 128);
     }
@@ -124,7 +128,7 @@ public class ControlActivityTest {
         AirSld.channel2Value = 100;
         AirSld.channel3Value = 0;
         AirSld.channel4Value = 0;
-        awaitPacket(0, 255, 127, 27, 0x20, 32, 32, 32, 0, 240);
+        awaitPacket(0, 255, 127, 27, 0x20, 32 + 0x40, 32, 32, 0, 48);
         AirSld.channel1Value = 200;
         AirSld.channel4Value = 200;
         awaitByte(1, 72);
@@ -165,10 +169,10 @@ public class ControlActivityTest {
         open();
         click(R.id.hightspeed);
         assertEquals(R.mipmap.speed_min, image(R.id.hightspeed));
-        awaitByte(5, 32 + 0x80);
+        awaitByte(5, 32 + 0x40 + 0x80);
         click(R.id.hightspeed);
         assertEquals(R.mipmap.speed_max, image(R.id.hightspeed));
-        awaitByte(5, 32);
+        awaitByte(5, 32 + 0x40);
     }
 
     @Test
@@ -186,6 +190,15 @@ public class ControlActivityTest {
         assertEquals(1, Ipcameral.enableSendData);
         assertEquals(View.VISIBLE, control.findViewById(R.id.seekbar3).getVisibility());
         Ui.waitFor(() -> camera.sent > sent);
+
+        // hidden across a pause and resume: showing them again leaves one timer, which hiding stops
+        click(R.id.control_hide);
+        controller.pause().resume();
+        click(R.id.control_hide);
+        click(R.id.control_hide);
+        int stopped = camera.sent;
+        Thread.sleep(200);
+        assertEquals(stopped, camera.sent);
     }
 
     @Test
@@ -308,6 +321,9 @@ public class ControlActivityTest {
         Ui.touch(left, MotionEvent.ACTION_DOWN, 80, 80);
         move(left, 40, 50);
         Ui.waitFor(() -> AirSld.channel3Value == 191 && AirSld.channel4Value == 43);
+        // below the travel range but above the bottom bound channel 3 still falls smoothly
+        move(left, 70, 130);
+        Ui.waitFor(() -> AirSld.channel3Value == 21);
         move(left, 70, 10);
         // channel 4 snaps 65..191 to the centre; channel 3 has no centre band
         Ui.waitFor(() -> AirSld.channel3Value == 255 && AirSld.channel4Value == 128);

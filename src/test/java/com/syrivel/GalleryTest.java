@@ -2,6 +2,8 @@ package com.syrivel;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -38,12 +40,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-    /** A file in dir, modified at the given second; .jpg files are real JPEG images. */
+    /** A file in dir, modified at the given second; .jpg files are real JPEG images at 4:3. */
     private static File file(String dir, String name, long second) throws IOException {
+        return file(dir, name, second, 8);
+    }
+
+    private static File file(String dir, String name, long second, int width) throws IOException {
         File f = new File(dir, name);
         f.getParentFile().mkdirs();
         if (name.endsWith(".jpg")) {
-            ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", f);
+            ImageIO.write(new BufferedImage(width, width * 3 / 4, BufferedImage.TYPE_INT_RGB), "jpg", f);
         } else {
             Files.write(f.toPath(), new byte[]{1, 2, 3});
         }
@@ -80,13 +86,15 @@ public class GalleryTest {
     public void photoGalleryListsOpensAndDeletes() throws Exception {
         String dir = DirUtil.getPhotoDir();
         File old = file(dir, "old.jpg", 1000);
-        File newest = file(dir, "new.jpg", 3000);
+        File newest = file(dir, "new.jpg", 3000, 1600);
         file(dir, "notes.txt", 4000);
         file(dir, "upper.JPG", 5000);
         PhotoActivity photos = Ui.start(PhotoActivity.class);
         Ui.waitFor(() -> photos.imageAdapter.getCount() == 2);
         assertEquals(newest.getAbsolutePath(), photos.imageAdapter.getPhotoName(0));
         assertEquals(old.getAbsolutePath(), photos.imageAdapter.getPhotoName(1));
+        // a 1600x1200 photo is kept near the grid cell's size, not at half its own
+        assertTrue(photos.imageAdapter.getPhoto(0).getBitmap().getHeight() < 200);
         GridView grid = (GridView) photos.findViewById(R.id.photo_recyclerview);
 
         clickItem(grid, 0);
@@ -131,6 +139,15 @@ public class GalleryTest {
         assertEquals(thumb.getAbsolutePath(), videos.videoAdapter.getVideoName(1));
         assertNotNull(videos.videoAdapter.getVideo(1).getThumbnail());
         GridView grid = (GridView) videos.findViewById(R.id.photo_recyclerview);
+
+        // a cell recycled between a video with a thumbnail and one without shows only its own
+        ImageView snapshot = ((VideoAdapter.VideoViewHolder) grid.getAdapter().getView(1, null, grid).getTag()).snapshot;
+        View recycled = grid.getAdapter().getView(0, (View) snapshot.getParent(), grid);
+        assertNull(snapshot.getDrawable());
+        assertEquals(Color.BLACK, ((ColorDrawable) snapshot.getBackground()).getColor());
+        grid.getAdapter().getView(1, recycled, grid);
+        assertNotNull(snapshot.getDrawable());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) snapshot.getBackground()).getColor());
 
         clickItem(grid, 0);
         assertEquals(MyVideoPlayer.class.getName(),

@@ -87,11 +87,15 @@ public class HelpAndSettingsTest {
         SettingActivity setting = Ui.start(SettingActivity.class);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(setting);
         prefs.edit().putInt("a", 1).commit();
-        setting.findViewById(R.id.paramset).performClick();
+        ImageView params = (ImageView) setting.findViewById(R.id.paramset);
+        assertEquals(R.mipmap.on_btn, image(params));
+        params.performClick();
+        assertEquals(R.mipmap.off_btn, image(params));
         assertFalse(prefs.getBoolean("paramset", true));
         assertEquals(32, prefs.getInt("a", 0));
         prefs.edit().putInt("a", 10).putInt("b", 20).putInt("c", 30).commit();
-        setting.findViewById(R.id.paramset).performClick();
+        params.performClick();
+        assertEquals(R.mipmap.on_btn, image(params));
         assertTrue(prefs.getBoolean("paramset", false));
         assertEquals(10, prefs.getInt("elev", 0));
         assertEquals(20, prefs.getInt("rudd", 0));

@@ -3,6 +3,7 @@ package com.syrivel;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import com.syrivel.activity.ControlActivity;
@@ -21,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +32,8 @@ public class LaunchTest {
     @Test
     public void launcherOpensMainMenuAfterOneSecond() {
         Context app = RuntimeEnvironment.getApplication();
+        // as on a current release, where world-readable preferences throw
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
         // Portrait 320x470 screen: the sides are stored independent of orientation.
         assertEquals(470, MyApplication.longSide);
         assertEquals(320, MyApplication.shortSide);
@@ -48,13 +50,14 @@ public class LaunchTest {
     }
 
     @Test
-    public void guideFlagFalseKeepsTheSplash() {
+    public void guideFlagFalseOpensTheMainMenuAtOnce() {
         RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", Context.MODE_PRIVATE)
                 .edit().putString("guide_activity", "FALSE").commit();
         Activity splash = Ui.start(SplashActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

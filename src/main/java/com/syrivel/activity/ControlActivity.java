@@ -125,7 +125,8 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
                     if (cameraManager.get3dDisplay()) {
                         cameraManager.set3dDisplay(false);
                         view3dButton.setImageResource(R.mipmap.d3_nor);
-                        mainSurface.getLayoutParams().width = screenWidth; // mainSurface set
+                        mainSurface.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenHeight)); // mainSurface set
+                        controlLayout.setBackgroundResource(R.mipmap.file_bg);
                         surface3d.setVisibility(View.GONE);
                         cameraManager.set_3dview(mainSurface, null);
                     }
@@ -204,8 +205,8 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
 
     /**
      * Each call creates a new timer, so a running one must be stopped first. onResume only calls
-     * this when sendTimer is null, and the hide toggle pairs it with stopSending. At 20 ms per
-     * tick that is 50 packets a second.
+     * this when sendTimer is null and the controls are showing, and the hide toggle pairs it with
+     * stopSending. At 20 ms per tick that is 50 packets a second.
      */
     private void startSending() {
         Ipcameral.setEnableSendData(1);
@@ -312,7 +313,7 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
         double seekbarThirdHeight = 0.051 * screenHeight;
         FrameLayout.LayoutParams seekbarThirdParams = createLayoutParams(
                 screenWidth - seekbarThirdWidth / 2 - seekbarThirdHeight / 2 - 20,
-                (screenHeight / 2 - seekbarThirdHeight / 2), -screenWidth, 0.0);
+                (screenHeight / 2 - seekbarThirdHeight / 2), seekbarThirdWidth, 0.0);
         seekbarThird.setLayoutParams(seekbarThirdParams);
         seekbarThird.setRotation(-90f);
 
@@ -425,16 +426,15 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
         // views.
         bindViews();
         layoutViews();
-        testPrefs = getSharedPreferences("test_info",Context.MODE_WORLD_READABLE);
-        applySpeedSetting();
-        speedPrefs = getSharedPreferences("select_speed", Context.MODE_WORLD_READABLE);
+        testPrefs = getSharedPreferences("test_info",Context.MODE_PRIVATE);
+        speedPrefs = getSharedPreferences("select_speed", Context.MODE_PRIVATE);
         // Registers for camera callbacks; onDestroy removes the listener and context again.
         cameraManager.set_live_listener(ControlActivity.this);
         cameraManager.setContext(this);
         cameraManager.getCrt(this);
 
-        // Every flag and offset field is zero after this, so the first packets carry no button,
-        // speed or offset bits.
+        // Every flag and offset field is zero after this, so the first packets carry no button or
+        // speed bits; applySpeedSetting then sets the offset of the stored setting.
         channelOffsetA = 0x00;
         speedBits = 0x00;
         channelOffsetB = 0x00;
@@ -444,6 +444,7 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
         modeBits = 0x00;
         auxButtons = 0x00;
         speedLevel = 0x00;
+        applySpeedSetting();
 
         // Creates the photo and video folders if missing, so snapshots and recordings have
         // somewhere to go.
@@ -480,7 +481,7 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
 
     /**
      * Leaving the screen stops an ongoing recording and resets its display. Sending is left
-     * running; onResume restarts it only when it was stopped.
+     * running; onResume restarts it only when it was stopped and the controls are showing.
      */
     @Override
     protected void onPause() {
@@ -497,7 +498,7 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
     @Override
     protected void onResume() {
         super.onResume();
-        if (sendTimer == null) {
+        if (sendTimer == null && !uiHidden) {
             startSending();
         }
     }

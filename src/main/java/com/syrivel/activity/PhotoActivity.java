@@ -247,10 +247,13 @@ public class PhotoActivity extends AutoLayoutActivity {
 
                     Bitmap bm = null;
                     BitmapFactory.Options opts = new BitmapFactory.Options();
-                    // Decodes at half width and height, a quarter of the pixels: a 4000x3000 photo
-                    // becomes 2000x1500. Files that fail to decode are skipped and do not count as
-                    // pictures.
-                    opts.inSampleSize = 2;
+                    // Reads the size first, then decodes near the height of a grid row, half the
+                    // grid's: a 4000x3000 photo becomes 500x375 for a short side of 1080. Files that
+                    // fail to decode are skipped and do not count as pictures.
+                    opts.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(path, opts);
+                    opts.inSampleSize = Math.max(1, opts.outHeight / (int) (shortSide * 0.65 / 2));
+                    opts.inJustDecodeBounds = false;
                     bm = BitmapFactory.decodeFile(path, opts);
 
                     if (bm != null) {

@@ -92,6 +92,7 @@ public class SettingActivity extends AutoLayoutActivity {
             if (paramsOn == true) {
                 defaultPrefs.edit().putBoolean("paramset", false).commit();
                 paramsOn = defaultPrefs.getBoolean("paramset", false);
+                paramsButton.setImageResource(R.mipmap.off_btn);
                 defaultPrefs.edit().putInt("a", 32).commit();
                 defaultPrefs.edit().putInt("b", 32).commit();
                 defaultPrefs.edit().putInt("c", 32).commit();
@@ -99,6 +100,7 @@ public class SettingActivity extends AutoLayoutActivity {
 
                 defaultPrefs.edit().putBoolean("paramset", true).commit();
                 paramsOn = defaultPrefs.getBoolean("paramset", true);
+                paramsButton.setImageResource(R.mipmap.on_btn);
                 defaultPrefs.edit().putInt("elev", defaultPrefs.getInt("a", 32)).commit();
                 defaultPrefs.edit().putInt("rudd", defaultPrefs.getInt("b", 32)).commit();
                 defaultPrefs.edit().putInt("aile", defaultPrefs.getInt("c", 32)).commit();

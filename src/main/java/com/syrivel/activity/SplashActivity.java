@@ -39,7 +39,7 @@ public class SplashActivity extends AutoLayoutActivity {
             return false;
         }
         SharedPreferences shared = mContext.getSharedPreferences("my_pref",
-                MODE_WORLD_READABLE);
+                MODE_PRIVATE);
         String flag = shared.getString("guide_activity", "");
         if (flag.equalsIgnoreCase("false")) {
             return false;
@@ -57,9 +57,18 @@ public class SplashActivity extends AutoLayoutActivity {
          * 判断是否应该显示引导页面
          */
         if (isGuideEnabled(SplashActivity.this, this.getClass().getName())) {
-            // After a 1000 ms delay this opens MainActivity. When the guide is disabled no message
-            // is sent and the splash screen stays.
+            // After a 1000 ms delay this opens MainActivity. When the guide is disabled it opens
+            // at once.
             handler.sendEmptyMessageDelayed(1000, 1000);
+        } else {
+            handler.sendEmptyMessage(1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before its second is up opens nothing afterwards.
+        handler.removeMessages(1000);
+        super.onDestroy();
     }
 }

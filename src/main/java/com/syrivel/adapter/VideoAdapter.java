@@ -123,10 +123,13 @@ public class VideoAdapter extends BaseAdapter {
             holder = (VideoViewHolder) convertView.getTag();
 
         }
-        // Videos without a thumbnail get a black cell background instead of an image.
+        // Videos without a thumbnail get a black cell background instead of an image. A recycled
+        // cell drops the other state, so it shows only its own video's.
         if(this.videos.get(position).getThumbnail() != null){
             holder.snapshot.setImageBitmap(this.videos.get(position).getThumbnail());
+            holder.snapshot.setBackgroundColor(Color.TRANSPARENT);
         } else if (this.videos.get(position).getThumbnail() == null){
+            holder.snapshot.setImageDrawable(null);
             holder.snapshot.setBackgroundColor(Color.BLACK);
         }
         // A check mark is shown only when the decimal position string, e.g. "3", is in selected.

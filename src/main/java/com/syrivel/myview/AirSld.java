@@ -128,7 +128,7 @@ public class AirSld extends View {//与摇杆同
 
 		inTopBandZone = touchY <= topBound;
 		inMidBandZone = touchY >= topBound &&  touchY <= bottomBound;
-		inBottomBandZone = touchY >= travelRange;
+		inBottomBandZone = touchY >= bottomBound;
 
 		if (mode==1) {
 			updateChannel1();

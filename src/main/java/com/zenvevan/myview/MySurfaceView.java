@@ -29,7 +29,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     private static final BlockingQueue<Frame> frameQueue = new LinkedBlockingQueue<>(5);
     private ByteBuffer pixelBuffer;
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private Thread renderThread;
     private SurfaceHolder holder;
 
