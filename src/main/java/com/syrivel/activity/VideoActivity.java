@@ -91,7 +91,7 @@ public class VideoActivity extends AutoLayoutActivity {
 		 */
 		protected Boolean scanVideos(Object[] params){//扫描视频
 
-			boolean noVideos = false;
+			boolean hasVideos = false;
 			File file = new File(videoDir);  //探测路径下有无文件
 			if(!file.exists()){
 				file.mkdirs();
@@ -147,10 +147,10 @@ public class VideoActivity extends AutoLayoutActivity {
 				VideoItem item = null;
 				// Drops the last four characters. ".mp4", ".mov" and ".jpg" are all four long, so
 				// "/v/a.mp4" and "/v/a.jpg" both reduce to "/v/a".
-				String itemPathNoEx = videoPath.substring(0, videoPath.length()-4);
+				String videoPathNoEx = videoPath.substring(0, videoPath.length()-4);
 				for(VideoItem videoItem:videoItems){
-					String videoPathNoEx = videoItem.getPath().substring(0,videoItem.getPath().length()-4);
-					if(itemPathNoEx.equals(videoPathNoEx)){
+					String thumbPathNoEx = videoItem.getPath().substring(0,videoItem.getPath().length()-4);
+					if(videoPathNoEx.equals(thumbPathNoEx)){
 						item = videoItem;
 						break;
 					}
@@ -159,20 +159,20 @@ public class VideoActivity extends AutoLayoutActivity {
 					// A video with no matching jpg still gets a cell, with a null thumbnail.
 					item = new VideoItem(videoPath, null);
 				}
-				noVideos = true;
+				hasVideos = true;
 				// Hands each item to onProgressUpdate on the UI thread, so the adapter is only
 				// touched there.
 				publishProgress(new VideoItem[]{item});
 			}
-			return noVideos;
+			return hasVideos;
 		}
 
 		/**
 		 * Called on the UI thread with the scan result. False shows a toast and disables select
 		 * and delete.
 		 */
-		protected void showEmptyState(Boolean noVideos) {
-			if (!noVideos) {
+		protected void showEmptyState(Boolean hasVideos) {
+			if (!hasVideos) {
 				Toast.makeText(VideoActivity.this, "No Video", Toast.LENGTH_SHORT).show();
 				selectButton.setEnabled(false);
 				deleteButton.setEnabled(false);
@@ -303,8 +303,7 @@ public class VideoActivity extends AutoLayoutActivity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selectedItem = videoAdapter.getVideo(position);
-				View mView = view;
-				VideoAdapter.VideoViewHolder holder = (VideoAdapter.VideoViewHolder) mView.getTag();
+				VideoAdapter.VideoViewHolder holder = (VideoAdapter.VideoViewHolder) view.getTag();
 				// The position indexes videoPaths directly.
 				selectedPath = videoPaths.get(position);
 				if(selectMode){
