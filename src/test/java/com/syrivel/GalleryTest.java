@@ -91,8 +91,8 @@ public class GalleryTest {
         file(dir, "upper.JPG", 5000);
         PhotoActivity photos = Ui.start(PhotoActivity.class);
         Ui.waitFor(() -> photos.imageAdapter.getCount() == 2);
-        assertEquals(newest.getAbsolutePath(), photos.imageAdapter.getPhotoName(0));
-        assertEquals(old.getAbsolutePath(), photos.imageAdapter.getPhotoName(1));
+        assertEquals(newest.getAbsolutePath(), photos.imageAdapter.getPhotoPath(0));
+        assertEquals(old.getAbsolutePath(), photos.imageAdapter.getPhotoPath(1));
         // a 1600x1200 photo is kept near the grid cell's size, not at half its own
         assertTrue(photos.imageAdapter.getPhoto(0).getBitmap().getHeight() < 200);
         GridView grid = (GridView) photos.findViewById(R.id.photo_recyclerview);
@@ -134,9 +134,9 @@ public class GalleryTest {
         file(dir, "c.txt", 3000);
         VideoActivity videos = Ui.start(VideoActivity.class);
         Ui.waitFor(() -> videos.videoAdapter.getCount() == 2);
-        assertEquals(movie.getAbsolutePath(), videos.videoAdapter.getVideoName(0));
+        assertEquals(movie.getAbsolutePath(), videos.videoAdapter.getVideoPath(0));
         assertNull(videos.videoAdapter.getVideo(0).getThumbnail());
-        assertEquals(thumb.getAbsolutePath(), videos.videoAdapter.getVideoName(1));
+        assertEquals(thumb.getAbsolutePath(), videos.videoAdapter.getVideoPath(1));
         assertNotNull(videos.videoAdapter.getVideo(1).getThumbnail());
         GridView grid = (GridView) videos.findViewById(R.id.photo_recyclerview);
 

@@ -91,7 +91,7 @@ public class PhotoActivity extends AutoLayoutActivity {
                 // contains() and remove() use the default identity equals, because PhotoItem
                 // overrides only hashCode, so toggling relies on getPhoto returning the same
                 // object for a position.
-                selectedItem = (PhotoItem) imageAdapter.getPhoto(position);
+                selectedItem = imageAdapter.getPhoto(position);
                 PhotoAdapter.PhotoViewHolder viewHolder = (PhotoAdapter.PhotoViewHolder) view.getTag();
                 if (selectMode) {
                     if (selectedPhotos.contains(selectedItem)) {
@@ -107,7 +107,7 @@ public class PhotoActivity extends AutoLayoutActivity {
                     }
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse("file://" + imageAdapter.getPhotoName(position)), "image/*");
+                    intent.setDataAndType(Uri.parse("file://" + imageAdapter.getPhotoPath(position)), "image/*");
                     startActivity(intent);
                 }
             }
@@ -152,7 +152,7 @@ public class PhotoActivity extends AutoLayoutActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // The adapter is updated before the files are deleted, and each deleted path is
                 // rescanned so the media store drops it.
-                imageAdapter.removePhotos((List<PhotoItem>) selectedPhotos);
+                imageAdapter.removePhotos(selectedPhotos);
                 for (PhotoItem photoItem : selectedPhotos) {
                     File file = new File(photoItem.getPath());
                     file.delete();

@@ -23,7 +23,7 @@ import java.util.List;
 public class PhotoAdapter extends BaseAdapter {
     private List<PhotoActivity.PhotoItem> photos = new ArrayList<PhotoActivity.PhotoItem>();
     private List<String> selected = new ArrayList<String>();
-    private int thumbnailSize = MyApplication.shortSide;
+    private int shortSide = MyApplication.shortSide;
     private LayoutInflater inflater;
 
     public static class PhotoViewHolder {
@@ -35,7 +35,7 @@ public class PhotoAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public String getPhotoName (int position) {
+    public String getPhotoPath (int position) {
         return photos.get(position).getPath();
     }
     /**
@@ -51,8 +51,8 @@ public class PhotoAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void addSelection (String path) {
-        this.selected.add(path);
+    public void addSelection (String position) {
+        this.selected.add(position);
         notifyDataSetChanged();
     }
 
@@ -74,8 +74,8 @@ public class PhotoAdapter extends BaseAdapter {
         return photos.get(position);
     }
 
-    public void removeSelection (String path) {
-        this.selected.remove(path);
+    public void removeSelection (String position) {
+        this.selected.remove(position);
         notifyDataSetChanged();
     }
 
@@ -86,7 +86,7 @@ public class PhotoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return this.getPhotoName(position);
+        return this.getPhotoPath(position);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PhotoAdapter extends BaseAdapter {
             ViewGroup.LayoutParams param = holder.snapshot.getLayoutParams();
             // Sets the thumbnail height from the screen's short side, e.g. 1000 gives (650 - 20) /
             // 2 = 315 px.
-            param.height = (int)((thumbnailSize*0.65 - thumbnailSize*0.6/30.0)/2.0);
+            param.height = (int)((shortSide*0.65 - shortSide*0.6/30.0)/2.0);
             holder.checkImage.setImageResource(R.mipmap.selecticon);
             convertView.setTag(holder);
         }

@@ -24,7 +24,7 @@ public class VideoAdapter extends BaseAdapter {
     private List<VideoActivity.VideoItem> videos = new ArrayList<>();
     private List<VideoActivity.VideoItem> pendingVideos = new ArrayList<>();
     private List<String> selected = new ArrayList<String>();
-    private int thumbnailSize = MyApplication.shortSide;
+    private int shortSide = MyApplication.shortSide;
     private LayoutInflater inflater;
 
     public static class VideoViewHolder {
@@ -37,7 +37,7 @@ public class VideoAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public String getVideoName(int position) {
+    public String getVideoPath(int position) {
         return videos.get(position).getPath();
     }
 
@@ -54,8 +54,8 @@ public class VideoAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void addSelection(String path) {
-        this.selected.add(path);
+    public void addSelection(String position) {
+        this.selected.add(position);
         notifyDataSetChanged();
     }
 
@@ -76,8 +76,8 @@ public class VideoAdapter extends BaseAdapter {
         return videos.get(position);
     }
 
-    public void removeSelection(String path) {
-        this.selected.remove(path);
+    public void removeSelection(String position) {
+        this.selected.remove(position);
         notifyDataSetChanged();
     }
 
@@ -90,7 +90,7 @@ public class VideoAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return this.getVideoName(position);
+        return this.getVideoPath(position);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class VideoAdapter extends BaseAdapter {
             ViewGroup.LayoutParams param = holder.snapshot.getLayoutParams();
             // Same height rule as the photo grid, e.g. a short side of 1000 gives (650 - 20) / 2 =
             // 315 px.
-            param.height = (int)((thumbnailSize*0.65 - thumbnailSize*0.6/30.0)/2.0);
+            param.height = (int)((shortSide*0.65 - shortSide*0.6/30.0)/2.0);
             holder.checkImage = (ImageView) convertView.findViewById(R.id.check_image);
             holder.checkImage.setImageResource(R.mipmap.selecticon);
             holder.flagImage = (ImageView) convertView.findViewById(R.id.flag_image);
