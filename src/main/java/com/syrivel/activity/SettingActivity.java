@@ -24,7 +24,7 @@ public class SettingActivity extends AutoLayoutActivity {
     boolean paramsOn;
     int mode;
     /**
-     * 0x20 is 32, the same value as the literal 32 defaults used in ParamsClickListener.
+     * The centre trim, 32, written by a reset and read for missing keys.
      */
     private final int defaultValue = 0x20;
 
@@ -93,17 +93,17 @@ public class SettingActivity extends AutoLayoutActivity {
                 defaultPrefs.edit().putBoolean("paramset", false).commit();
                 paramsOn = defaultPrefs.getBoolean("paramset", false);
                 paramsButton.setImageResource(R.mipmap.off_btn);
-                defaultPrefs.edit().putInt("a", 32).commit();
-                defaultPrefs.edit().putInt("b", 32).commit();
-                defaultPrefs.edit().putInt("c", 32).commit();
+                defaultPrefs.edit().putInt("a", defaultValue).commit();
+                defaultPrefs.edit().putInt("b", defaultValue).commit();
+                defaultPrefs.edit().putInt("c", defaultValue).commit();
             } else if (paramsOn == false) {
 
                 defaultPrefs.edit().putBoolean("paramset", true).commit();
                 paramsOn = defaultPrefs.getBoolean("paramset", true);
                 paramsButton.setImageResource(R.mipmap.on_btn);
-                defaultPrefs.edit().putInt("elev", defaultPrefs.getInt("a", 32)).commit();
-                defaultPrefs.edit().putInt("rudd", defaultPrefs.getInt("b", 32)).commit();
-                defaultPrefs.edit().putInt("aile", defaultPrefs.getInt("c", 32)).commit();
+                defaultPrefs.edit().putInt("elev", defaultPrefs.getInt("a", defaultValue)).commit();
+                defaultPrefs.edit().putInt("rudd", defaultPrefs.getInt("b", defaultValue)).commit();
+                defaultPrefs.edit().putInt("aile", defaultPrefs.getInt("c", defaultValue)).commit();
 
             }
         }
@@ -115,7 +115,6 @@ public class SettingActivity extends AutoLayoutActivity {
         @Override
         public void onClick(View arg0) {
             AlertDialog.Builder resetAlert = new AlertDialog.Builder(SettingActivity.this).setTitle("Are you sure to reset the parameters");
-            ;
             setResetConfirm(resetAlert);
             AlertDialog alert = setResetCancel(resetAlert).create();
             alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
