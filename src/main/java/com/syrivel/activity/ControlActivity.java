@@ -40,7 +40,7 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
     private int modeBits;
     private Seekbar_package seekbarFirst, seekbarSecond, seekbarThird;
     private Timer sendTimer;
-    private int speedSetting;
+    private int stickMode;
     private TimerTask sendTask;
     private MySurfaceView mainSurface;
     private MySurfaceView surface3d;
@@ -58,7 +58,7 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
     private ImageView view3dButton;
     private FrameLayout controlLayout;
     private CameraManagel cameraManager = MyApplication.cameraManager;
-    private boolean display3dEnabled = MyApplication.isWifi;
+    private boolean wifiConnected = MyApplication.isWifi;
     private int screenWidth = MyApplication.longSide;
     private int screenHeight = MyApplication.shortSide;
     private int channelOffsetA;
@@ -105,13 +105,13 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
                 case MSG_CONNECT_FALSE:
                     startCountdown();
                     break;
-                case MSG_VIDEO0:
+                case MSG_VIDEO_SHOW:
                     mainSurface.setVisibility(View.VISIBLE);
                     break;
                 // Once the countdown runs out, any running recording is stopped and 3D mode is
                 // left. The screen goes back to the single full-width view with no record timer
                 // showing.
-                case MSG_VIDEO1:
+                case MSG_VIDEO_HIDE:
                     mainSurface.setVisibility(View.GONE); // mainSurface摄像隐藏
                     surface3d.setVisibility(View.GONE);
 
@@ -119,7 +119,7 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
                         cameraManager.stopRecord(); // 停止录像
                         stopRecordTimer();
                         recordTimeView.setVisibility(View.GONE);
-                        recordTimeView.setText("00:00");
+                        recordTimeView.setText(R.string.recordtime);
                         recordButton.setImageResource(R.mipmap.video_nor);
                     }
                     if (cameraManager.get3dDisplay()) {
@@ -144,8 +144,8 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
     private static final int MSG_RECORD_ON = 6;
     private static final int MSG_RECORD_OFF = 7;
     private static final int MSG_CONNECT_TRUE = 1;
-    private static final int MSG_VIDEO0 = 11;
-    private static final int MSG_VIDEO1 = 12;
+    private static final int MSG_VIDEO_SHOW = 11;
+    private static final int MSG_VIDEO_HIDE = 12;
 
     private Timer countdownTimer = null;
     private int countdownValue;
@@ -171,7 +171,7 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
                 public void run() {
                     if (countdownActive) {
                         if (countdownValue == 0) {
-                            messageHandler.sendEmptyMessage(MSG_VIDEO1);
+                            messageHandler.sendEmptyMessage(MSG_VIDEO_HIDE);
                             cancelCountdown(); // 使用实例方法关闭倒计时
                         } else {
                             countdownValue--;
@@ -280,20 +280,20 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
     }
 
     /**
-     * Reads the stored setting, defaulting to 1. Settings 1 and 2 swap which mode each slider uses
+     * Reads the stored stick mode, defaulting to 1. Modes 1 and 2 swap which mode each slider uses
      * and which channels the first two seekbars drive. Any other value leaves sliders and seekbars
      * untouched. The views must already be bound.
      */
-    private void applySpeedSetting() {
-        speedSetting = testPrefs.getInt("values", 1);
-        if (speedSetting == 1) {
+    private void applyStickMode() {
+        stickMode = testPrefs.getInt("values", 1);
+        if (stickMode == 1) {
             channelOffsetA = 0x40;
             leftSlider.mode = 2;
             rightSlider.mode = 1;
             seekbarFirst.setChannel(2);
             seekbarSecond.setChannel(3);
             seekbarThird.setChannel(1);
-        } else if (speedSetting == 2) {
+        } else if (stickMode == 2) {
             channelOffsetA = 0x00;
             leftSlider.mode = 1;
             rightSlider.mode = 2;
@@ -422,7 +422,7 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_control);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // bindViews must run before layoutViews and applySpeedSetting, which both use the bound
+        // bindViews must run before layoutViews and applyStickMode, which both use the bound
         // views.
         bindViews();
         layoutViews();
@@ -434,7 +434,7 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
         cameraManager.getCrt(this);
 
         // Every flag and offset field is zero after this, so the first packets carry no button or
-        // speed bits; applySpeedSetting then sets the offset of the stored setting.
+        // speed bits; applyStickMode then sets the offset of the stored mode.
         channelOffsetA = 0x00;
         speedBits = 0x00;
         channelOffsetB = 0x00;
@@ -444,7 +444,7 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
         modeBits = 0x00;
         auxButtons = 0x00;
         speedLevel = 0x00;
-        applySpeedSetting();
+        applyStickMode();
 
         // Creates the photo and video folders if missing, so snapshots and recordings have
         // somewhere to go.
@@ -718,7 +718,7 @@ public class ControlActivity extends AutoLayoutActivity implements CameraManagel
 
     @Override
     public void on_video(int paramInt) {
-        messageHandler.sendEmptyMessage(MSG_VIDEO0);
+        messageHandler.sendEmptyMessage(MSG_VIDEO_SHOW);
     }
 
 
