@@ -42,29 +42,29 @@ public class AirSld extends View {//与摇杆同
 	private Bitmap knobBitmap;
 	private Bitmap thumbBitmap;
 	/**
-	 * Sizes come from the short side. For 1080: thumbSize 135, center 540, thumbX and thumbY
+	 * Sizes come from the short side. For 1080: thumbSize 135, viewSize 540, thumbX and thumbY
 	 * 202.5. thumbSize/2 is integer division (67), so the bounds are 67, 203, 337 and 473.
 	 */
 	public int thumbSize = screenSize/8; //球形旋钮尺寸
-	public float center = screenSize/2;
-	public float thumbX = (center-thumbSize)/2;  //旋钮X坐标
-	public float thumbY = (center-thumbSize)/2; //旋钮Y坐标
+	public float viewSize = screenSize/2;
+	public float thumbX = (viewSize-thumbSize)/2;  //旋钮X坐标
+	public float thumbY = (viewSize-thumbSize)/2; //旋钮Y坐标
 
 	private float leftBound = thumbSize/2; //平行于Y轴，控制旋钮的最左
-	private float centerLeftBound = center/2 -thumbSize/2; //平行于Y轴，控制旋钮的中央偏左坐标，Math.abs(旋钮中心 - center/2)是旋钮最大可操作范围。
-	private float centerRightBound = center/2+thumbSize/2; //得到旋钮中心偏右坐标，
-	private float rightBound = center-thumbSize/2; //得到旋钮最右侧位置
+	private float centerLeftBound = viewSize/2 -thumbSize/2; //平行于Y轴，控制旋钮的中央偏左坐标，Math.abs(旋钮中心 - viewSize/2)是旋钮最大可操作范围。
+	private float centerRightBound = viewSize/2+thumbSize/2; //得到旋钮中心偏右坐标，
+	private float rightBound = viewSize-thumbSize/2; //得到旋钮最右侧位置
 
 
 	private float topBound = thumbSize/2;//平行于X轴，控制旋钮最上
-	private float bottomBound = center-thumbSize/2;
-	private float travelRange = center-thumbSize; //单向旋钮有效移动距离
+	private float bottomBound = viewSize-thumbSize/2;
+	private float travelRange = viewSize-thumbSize; //单向旋钮有效移动距离
 	private boolean inTopZone;
-	private boolean inUpperMidZone;
+	private boolean inMidZone;
 	private boolean inBottomZone;
 	private boolean inCenterZone;
 	private boolean inLeftZone;
-	private boolean inLeftMidZone;
+	private boolean inMidHorizZone;
 	private boolean inRightZone;
 	private boolean inCenterHorizZone;
 	private boolean inTopBandZone;
@@ -117,12 +117,12 @@ public class AirSld extends View {//与摇杆同
 
 		//按触点坐标判定所属区域
 		inTopZone = touchY <= leftBound;
-		inUpperMidZone =  touchY >= leftBound && touchY <= rightBound;
+		inMidZone =  touchY >= leftBound && touchY <= rightBound;
 		inBottomZone = touchY >= rightBound;
 		inCenterZone = touchY >= centerLeftBound &&  touchY <= centerRightBound;
 
 		inLeftZone = touchX <= leftBound;
-		inLeftMidZone = touchX >= leftBound && touchX <= rightBound;
+		inMidHorizZone = touchX >= leftBound && touchX <= rightBound;
 		inRightZone = touchX >= rightBound;
 		inCenterHorizZone = touchX >= centerLeftBound && touchX <= centerRightBound;
 
@@ -146,14 +146,14 @@ public class AirSld extends View {//与摇杆同
 		if (mode==1) {
 			channel1Value=128;
 			channel2Value=128;
-			thumbX = (center-thumbSize)/2;
-			thumbY = (center-thumbSize)/2;
+			thumbX = (viewSize-thumbSize)/2;
+			thumbY = (viewSize-thumbSize)/2;
 			postInvalidate();
 		}else if(mode==2){
 			channel4Value=128;
 			channel3Value=128;
-			thumbX = (center-thumbSize)/2;
-			thumbY = (center-thumbSize)/2;
+			thumbX = (viewSize-thumbSize)/2;
+			thumbY = (viewSize-thumbSize)/2;
 			postInvalidate();
 		}
 	}
@@ -163,7 +163,7 @@ public class AirSld extends View {//与摇杆同
 		if (inTopZone) {
 			channel1Value = 255;
 		}
-		if (inUpperMidZone){
+		if (inMidZone){
 			//取值占可取最大区域的百分比乘以最大值
 			channel1Value = Math.round (255*(touchY-rightBound)/(leftBound-rightBound));
 		}
@@ -178,13 +178,13 @@ public class AirSld extends View {//与摇杆同
 	}
 
 	/**
-	 * Keeps the knob inside a circle of radius max_r, 202.5 for 1080, around (center/2, center/2).
+	 * Keeps the knob inside a circle of radius max_r, 202.5 for 1080, around (viewSize/2, viewSize/2).
 	 * It uses postInvalidate because it runs off the UI thread.
 	 */
 	public void moveKnob(float touchX,float touchY) {//更新球体动画
-		float rocker_x =center/2;
-		float rocker_y =center/2;
-		float max_r=(center-thumbSize)/2f;//max_r为浮点
+		float rocker_x =viewSize/2;
+		float rocker_y =viewSize/2;
+		float max_r=(viewSize-thumbSize)/2f;//max_r为浮点
 		double r = Math.sqrt((touchX-rocker_x)*(touchX-rocker_x)+(touchY-rocker_y)*(touchY-rocker_y));
 		if(r<max_r){
 			thumbX = touchX -thumbSize / 2;
@@ -201,7 +201,7 @@ public class AirSld extends View {//与摇杆同
 		if (inLeftZone) {
 			channel2Value = 0; 
 		}
-		if (inLeftMidZone){
+		if (inMidHorizZone){
 			channel2Value = Math.round (255*(touchX-leftBound)/(rightBound-leftBound));
 		}
 		if (inCenterHorizZone) {
@@ -229,7 +229,7 @@ public class AirSld extends View {//与摇杆同
 		if (inLeftZone) {
 			channel4Value = 0;
 		}
-		if (inLeftMidZone){
+		if (inMidHorizZone){
 			channel4Value = Math.round (255*(touchX-leftBound)/(rightBound-leftBound));
 		}
 
