@@ -179,9 +179,9 @@ public class VideoActivity extends AutoLayoutActivity {
 			}
 		}
 
-		public void addThumbnails(VideoItem... thumbnails) {
-			for (VideoItem thumbnail : thumbnails) {
-				videoAdapter.addVideo(thumbnail);
+		public void addVideos(VideoItem... videoItems) {
+			for (VideoItem videoItem : videoItems) {
+				videoAdapter.addVideo(videoItem);
 			}
 		}
 
@@ -197,7 +197,7 @@ public class VideoActivity extends AutoLayoutActivity {
 
 		@Override
 		public void onProgressUpdate(Object[] values) {
-			addThumbnails((VideoItem[])values);
+			addVideos((VideoItem[])values);
 		}
 	}
 
@@ -293,8 +293,8 @@ public class VideoActivity extends AutoLayoutActivity {
 
 		// The task starts before the adapter exists. Progress updates are posted to the main
 		// thread and run only after onCreate returns, so by then videoAdapter is set.
-		LoadVideosTask getVideosTask = new LoadVideosTask();
-		getVideosTask.execute();
+		LoadVideosTask loadVideosTask = new LoadVideosTask();
+		loadVideosTask.execute();
 
 
 

@@ -78,8 +78,8 @@ public class Seekbar_package extends RelativeLayout {
 		addButton.getLayoutParams().height = barHeight;
 		backgroundImage.getLayoutParams().width = barWidth;
 		backgroundImage.getLayoutParams().height = (int)(screenSize*0.06);
-		int textSize = (int)(screenSize*0.09);
-		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(textSize, textSize);
+		int textBoxSize = (int)(screenSize*0.09);
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(textBoxSize, textBoxSize);
 		// Centres the text across the bar, then shifts it 4 px: (540 - 97.2) / 2 + 4 gives 225 for
 		// 1080.
 		textParams.setMargins((int)((screenSize*0.5-screenSize*0.09)/2+4), (int)(screenSize*0.08), 0, 0);
